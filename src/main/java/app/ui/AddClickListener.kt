@@ -1,0 +1,33 @@
+package app.ui
+
+import android.view.View
+import android.widget.TextView
+import com.syrotec.complexcalc.Calculator
+import com.syrotec.complexcalc.R
+
+internal class AddClickListener(
+    private val calculator: Calculator,
+    private val zFirst: ComplexInputView,
+    private val zSecond: ComplexInputView
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+
+        // compute Z1 + Z2
+        calculator.addComplex(
+            zFirst.getRe(),
+            zFirst.getIm(),
+            zSecond.getRe(),
+            zSecond.getIm()
+        )
+
+        // update UI
+        val answerTextView =
+            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+        answerTextView.text = "Ans = Z\u2081 + Z\u2082"
+
+        // This reads the sum that addComplex has just stored in the static fields.
+        calculator.setPolarAnswer(Calculator.ansReal, Calculator.ansImag)
+        calculator.updateAnswerDisplay()
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrotec.complexcalc.Calculator;
+import com.syrotec.complexcalc.R;
+
+/**
+ * Slider listener for the decimal‑places chooser.
+ *
+ * <p>Shows the selected number of decimal places or significant digits in {@code tvDecimal},
+ * stores it and redraws the answer display, keeping its alpha.</p>
+ */
+public final class DecimalSliderListener implements l4.a_2 {
+    public final Calculator calculator;
+
+    public DecimalSliderListener(Calculator calculator) {
+        this.calculator = calculator;
+    }
+
+    @Override
+    public final void a(Object sL, float value, boolean b) {
+        Calculator calculator = this.calculator;
+        float screenWidth = Calculator.screenWidthPx;
+
+        String suffix = Calculator.isSignificantDigits ? " significant" : " decimal";
+        TextView dPlaces = calculator.findViewById(R.id.tvDecimal);
+        double doubleValue = value;
+        // Math.round on NaN would give 0 without complaint, so a NaN slider value is rejected
+        // instead.
+        if (Double.isNaN(doubleValue)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        // Shown text rounds the value while the stored count truncates it; on an integer-step
+        // slider both agree, for example 4.0 gives "4 decimal" and 4.
+        StringBuilder append = new StringBuilder().append(Math.round(doubleValue)).append(suffix);
+        dPlaces.setText(append.toString());
+        Calculator.ansDecimalPlaces = (int) value;
+
+        View v1AnsDisplay = calculator.findViewById(R.id.pAnswer);
+        float alpha = v1AnsDisplay.getAlpha();
+        // The answer is redrawn with the new precision while its previous alpha is kept.
+        calculator.updateAnswerDisplay();
+        v1AnsDisplay.setAlpha(alpha);
+    }
+}

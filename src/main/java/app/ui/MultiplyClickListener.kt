@@ -1,0 +1,36 @@
+package app.ui
+
+import android.view.View
+import android.widget.TextView
+import com.syrotec.complexcalc.Calculator
+import com.syrotec.complexcalc.R
+
+internal class MultiplyClickListener(
+    private val calculator: Calculator,
+    private val zFirst: ComplexInputView,
+    private val zSecond: ComplexInputView
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+
+        // compute Z1 * Z2
+        calculator.multiplyComplex(
+            zFirst.getRe(),
+            zFirst.getIm(),
+            zSecond.getRe(),
+            zSecond.getIm()
+        )
+
+        // update UI
+        val answerTextView =
+            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+        answerTextView.text = "Ans = Z\u2081 \u00d7 Z\u2082"
+
+        // This converts the product that multiplyComplex has just stored.
+        calculator.setPolarAnswer(
+            Calculator.ansReal,
+            Calculator.ansImag
+        )
+        calculator.updateAnswerDisplay()
+    }
+}
