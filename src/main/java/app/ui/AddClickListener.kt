@@ -15,10 +15,10 @@ internal class AddClickListener(
 
         // compute Z1 + Z2
         calculator.addComplex(
-            zFirst.getRe(),
-            zFirst.getIm(),
-            zSecond.getRe(),
-            zSecond.getIm()
+            zFirst.re,
+            zFirst.im,
+            zSecond.re,
+            zSecond.im
         )
 
         // update UI

@@ -17,11 +17,11 @@ internal class AngleModeToggleListener(
 
         // toggle rad/deg mode
         ExpressionParser.degreeMode = !ExpressionParser.degreeMode
-        // radMode is always kept as the inverse of degreeMode, so both flags change together.
-        Calculator.radMode = !ExpressionParser.degreeMode
+        // isRadians is always kept as the inverse of degreeMode, so both flags change together.
+        Calculator.isRadians = !ExpressionParser.degreeMode
 
         // update button label + color
-        if (Calculator.radMode) {
+        if (Calculator.isRadians) {
             button.setTextColor(calculator.blackColor)
             button.setText(R.string.rad)
         } else {

@@ -22,7 +22,7 @@ public final class BackspaceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NumberEditText et = Calculator.focusedEditText;
+        CalcInputField et = Calculator.focusedEditText;
         if (!Intrinsics.areEqual(outer.readText(et), "")) {
             int start = Math.min(et.getSelectionStart(), et.getSelectionEnd());
             int end = Math.max(et.getSelectionStart(), et.getSelectionEnd());

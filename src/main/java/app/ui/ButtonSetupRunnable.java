@@ -57,9 +57,9 @@ public final class ButtonSetupRunnable implements Runnable {
         calculator.findViewById(R.id.btPower).setOnLongClickListener(new PowerReverseLongClickListener(calculator, second, first));
 
         // --- Decimal mode slider / checkbox -------------------------------------
-        l4.c_2 slider = (Slider)calculator.findViewById(R.id.sliderDecimal);
+        Slider slider = (Slider)calculator.findViewById(R.id.sliderDecimal);
         DecimalSliderListener sliderListener = new DecimalSliderListener(calculator);
-        slider.s.add(sliderListener);
+        slider.addOnChangeListener(sliderListener);
         ((CheckBox)calculator.findViewById(R.id.cbSignificantDigits))
                 .setOnCheckedChangeListener(new SignificantDigitsToggleListener(calculator));
     }

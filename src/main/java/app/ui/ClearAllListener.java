@@ -38,7 +38,7 @@ public final class ClearAllListener implements View.OnClickListener {
         outer.arg = 0.0;
         outer.tvAlternative.setText("");
 
-        NumberEditText focusedEditText = Calculator.focusedEditText;
+        CalcInputField focusedEditText = Calculator.focusedEditText;
         // Focus moves only if neither field here has it, so clearing never steals the user's place
         // in this pair.
         if (focusedEditText != outer.et1 && focusedEditText != outer.et2) {

@@ -39,31 +39,31 @@ class ComplexInputView(context: Context,
     private val reLayout: TextInputLayout
     private val imLayout: TextInputLayout
 
-    val et1: NumberEditText
+    @JvmField val et1: CalcInputField
     private val iLabel: TextView
-    val et2: NumberEditText
-    val tvAlternative: TextView
+    @JvmField val et2: CalcInputField
+    @JvmField val tvAlternative: TextView
     private val tvToggle: TextView
 
     /**
      * re, im, norm and arg hold the number last parsed by update(); they are written in both
      * modes, so switching modes refills the fields from these values rather than from the text.
      */
-    var re = 0.0
-    var im = 0.0
-    var norm = 0.0
-    var arg = 0.0
-    private val twEt1: TextWatcher
-    val twEt2: TextWatcher
+    @JvmField var re = 0.0
+    @JvmField var im = 0.0
+    @JvmField var norm = 0.0
+    @JvmField var arg = 0.0
+    @JvmField val twEt1: TextWatcher
+    @JvmField val twEt2: TextWatcher
 
-    var polarInputMode: Boolean = false
+    @JvmField var polarInputMode: Boolean = false
 
     /**
      * The angle always comes from re and im, not from the stored arg, so a negative norm typed in
      * polar mode shows up here as an angle shifted by 180 degrees.
      */
     val angle: Double
-        get() = if (Calculator.radianMode) atan2(im, re) else atan2(im, re) * 180 / PI
+        get() = if (Calculator.isRadians) atan2(im, re) else atan2(im, re) * 180 / PI
 
     init {
         val leftLayout = LinearLayout(context)
@@ -91,14 +91,14 @@ class ComplexInputView(context: Context,
 
         reLayout = TextInputLayout(context, null)
         reLayout.hint = "Re(Z$index)"
-        et1 = NumberEditText(context)
+        et1 = CalcInputField(context)
         reLayout.addView(et1)
 
         iLabel = TextView(context)
 
         imLayout = TextInputLayout(context, null)
         imLayout.hint = "Im(Z$index)"
-        et2 = NumberEditText(context)
+        et2 = CalcInputField(context)
         imLayout.addView(et2)
 
         reLay2.layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -243,7 +243,7 @@ class ComplexInputView(context: Context,
             // the contains check stops the loop on that second pass.
             override fun afterTextChanged(s: Editable) {
                 if (polarInputMode) {
-                    if (Calculator.radianMode) return
+                    if (Calculator.isRadians) return
                     if (s.contains("°".toRegex())) return
                     // The cursor index is the trimmed length, so surrounding spaces move the
                     // cursor slightly off the end of the digits.
@@ -258,54 +258,24 @@ class ComplexInputView(context: Context,
 
         // Toggling the mode rewrites both fields from the stored re/im/norm, so no value is lost
         // in either direction.
-        tvToggle.setOnClickListener {
-            polarInputMode = !polarInputMode
-            if (polarInputMode) showPolarMode() else showRectMode()
-        }
-        btnClearInputs.setOnClickListener {
-            et1.setText("")
-            et2.setText("")
-        }
-        btCopyAns.setOnClickListener {
-            (context as Calculator).copyAnswerTo(this)
-        }
+        tvToggle.setOnClickListener(PolarToggleListener(this))
+        btnClearInputs.setOnClickListener(ClearAllListener(this))
+        btCopyAns.setOnClickListener(ResetValuesListener(this))
 
         // Every child of the numpad group inserts its own label at the cursor, so the button texts
         // must be valid expression tokens.
         val group: ViewGroup = (context as Calculator).findViewById<ConstraintLayout>(R.id.pNumPad_pClear)
         for (i in 0 until group.childCount) {
-            group.getChildAt(i).setOnClickListener { insertAtCursor((it as Button).text) }
+            group.getChildAt(i).setOnClickListener(ButtonTextClickListener(this))
         }
-        (context as Calculator).findViewById<View>(R.id.btSqrt).setOnClickListener { onFunctionClick(it) }
-        (context as Calculator).findViewById<View>(R.id.btCbrt).setOnClickListener { onFunctionClick(it) }
-        (context as Calculator).findViewById<View>(R.id.btClear).setOnClickListener {
-            // The keypad works on Calculator.focusedEditText, which may belong to any input row;
-            // these handlers throw if no field has had focus yet.
-            Calculator.focusedEditText!!.setText("")
-        }
-        (context as Calculator).findViewById<View>(R.id.btDelRight).setOnClickListener {
-            val editText = Calculator.focusedEditText!!
-            val position = editText.selectionStart
-            val text: Editable? = editText.text
-            // Delete-right removes the character after the cursor and does nothing at the end of
-            // the text.
-            if (text != null && position < text.length) text.delete(position, position + 1)
-        }
-        (context as Calculator).findViewById<View>(R.id.btDelLeft).setOnClickListener {
-            val editText = Calculator.focusedEditText!!
-            val position = editText.selectionStart
-            val text: Editable? = editText.text
-            // Delete-left removes the character before the cursor and does nothing at position 0.
-            if (text != null && position > 0) text.delete(position - 1, position)
-        }
-        (context as Calculator).findViewById<View>(R.id.btMoveRight).setOnClickListener {
-            val editText = Calculator.focusedEditText!!
-            if (editText.selectionStart < editText.length()) editText.setSelection(editText.selectionStart + 1)
-        }
-        (context as Calculator).findViewById<View>(R.id.btMoveLeft).setOnClickListener {
-            val editText = Calculator.focusedEditText!!
-            if (editText.selectionStart > 0) editText.setSelection(editText.selectionStart - 1)
-        }
+        (context as Calculator).findViewById<View>(R.id.btSqrt).setOnClickListener(FunctionClickListener(this))
+        (context as Calculator).findViewById<View>(R.id.btCbrt).setOnClickListener(FunctionLongClickListener(this))
+        // The keypad works on Calculator.focusedEditText, which may belong to any input row.
+        (context as Calculator).findViewById<View>(R.id.btClear).setOnClickListener(ClearTextListener(this))
+        (context as Calculator).findViewById<View>(R.id.btDelRight).setOnClickListener(DeleteForwardListener(this))
+        (context as Calculator).findViewById<View>(R.id.btDelLeft).setOnClickListener(BackspaceListener(this))
+        (context as Calculator).findViewById<View>(R.id.btMoveRight).setOnClickListener(CursorForwardListener(this))
+        (context as Calculator).findViewById<View>(R.id.btMoveLeft).setOnClickListener(CursorBackListener(this))
     }
 
     // * Recalculate the number from both fields
@@ -331,7 +301,7 @@ class ComplexInputView(context: Context,
 
             // The angle is converted to radians before cos/sin. For example, 90 becomes π/2, which
             // with norm 2 gives re ≈ 0 and im = 2.
-            if (!Calculator.radianMode) arg = arg * PI / 180
+            if (!Calculator.isRadians) arg = arg * PI / 180
             // check if norm wasn't input
             if (readText(et1) == "") {
                 // An empty norm field counts as 1, so typing only an angle gives a unit vector.
@@ -397,12 +367,12 @@ class ComplexInputView(context: Context,
      * A "°" suffix is added only in degree mode; in radian mode the angle is a bare number.
      */
     val angleString: String
-        get() = if (Calculator.radianMode)
+        get() = if (Calculator.isRadians)
             com.syrotec.complexcalc.Calculator.formatNumber(atan2(im, re), 4)
         else
             com.syrotec.complexcalc.Calculator.formatNumber(atan2(im, re) * 180 / PI, 4) + "°"
 
-    fun readText(t: NumberEditText): String {
+    fun readText(t: CalcInputField): String {
         return t.textAsString
     }
 
@@ -687,10 +657,9 @@ class ComplexInputView(context: Context,
             return Double.NaN
         }
 
-        // Each part must be real, so any 'i' or 'j' that survives to this point is rejected. This
-        // runs before the variable scan, so the 'i' cases there are never reached through this
-        // path.
-        if (expression1.contains("i") || expression1.contains("j")) {
+        // Each part must be real, so an 'i' or 'j' that stands alone (not inside a name such as
+        // sin or pi) is rejected. This runs before the variable scan.
+        if (Regex("(?<![A-Za-z])[ij](?![A-Za-z])").containsMatchIn(expression1)) {
             showError("The parts of complex numbers must be real.")
             return Double.NaN
         }

@@ -21,7 +21,7 @@ public final class CursorForwardListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NumberEditText et = Calculator.focusedEditText;
+        CalcInputField et = Calculator.focusedEditText;
         Intrinsics.checkNotNull(et);
         // Taking the larger selection end collapses any selection onto its right edge before
         // moving one step on.

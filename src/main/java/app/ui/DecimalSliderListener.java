@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.syrotec.complexcalc.Calculator;
 import com.syrotec.complexcalc.R;
+import com.google.android.material.slider.Slider;
 
 /**
  * Slider listener for the decimal‑places chooser.
@@ -12,7 +13,7 @@ import com.syrotec.complexcalc.R;
  * <p>Shows the selected number of decimal places or significant digits in {@code tvDecimal},
  * stores it and redraws the answer display, keeping its alpha.</p>
  */
-public final class DecimalSliderListener implements l4.a_2 {
+public final class DecimalSliderListener implements Slider.OnChangeListener {
     public final Calculator calculator;
 
     public DecimalSliderListener(Calculator calculator) {
@@ -20,7 +21,7 @@ public final class DecimalSliderListener implements l4.a_2 {
     }
 
     @Override
-    public final void a(Object sL, float value, boolean b) {
+    public final void onValueChange(Slider sL, float value, boolean b) {
         Calculator calculator = this.calculator;
         float screenWidth = Calculator.screenWidthPx;
 

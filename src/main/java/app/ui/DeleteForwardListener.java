@@ -22,7 +22,7 @@ public final class DeleteForwardListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NumberEditText et = Calculator.focusedEditText;
+        CalcInputField et = Calculator.focusedEditText;
         // An empty field is skipped, so there is nothing to delete.
         if (!Intrinsics.areEqual(outer.readText(et), "")) {
             int start = Math.min(et.getSelectionStart(), et.getSelectionEnd());

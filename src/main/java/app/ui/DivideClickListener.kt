@@ -15,10 +15,10 @@ internal class DivideClickListener(
 
         // compute Z1 / Z2
         calculator.divideComplex(
-            zFirst.getRe(),
-            zFirst.getIm(),
-            zSecond.getRe(),
-            zSecond.getIm()
+            zFirst.re,
+            zFirst.im,
+            zSecond.re,
+            zSecond.im
         )
 
         // update UI

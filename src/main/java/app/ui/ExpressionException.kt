@@ -13,4 +13,8 @@ class ExpressionException(message: String?, err: String, before: String = "", af
     init {
         this.error = err
     }
+
+    /** The message together with the error text, as the field shows it. */
+    val withParameters: String
+        get() = "${message.orEmpty().trim()} $error".trim()
 }

@@ -13,7 +13,7 @@ import kotlin.math.sqrt
 
 class ExpressionParser {
     companion object Evaluator {
-        private fun isOperand(expression: String): Boolean {
+        fun isOperand(expression: String): Boolean {
             var operand = expression
             // Text from the first ')' onward is ignored, but only when the ')' is not the first
             // character.
@@ -46,7 +46,7 @@ class ExpressionParser {
             "floor", "gint", "round", "ceil", "lint", "cis", "re", "im", "dw", "\u2220", "end"
         )
 
-        private fun isFunction(s: String) =
+        fun isFunction(s: String) =
             (s.equals("-", true) || (s != "e" && s != "-e" && functionNames.any { s.equals(it, true) || s.equals("-$it", true) }))
 
         fun removeSpaces(expression: String): String {
@@ -77,11 +77,11 @@ class ExpressionParser {
                     num.setLength(0)
                     if (tok.hasMoreTokens()) num.append(tok.nextToken())
                 } while (num.toString() == "-")
-                // A minus is unary when the text built so far is empty or holds ^, /, *, + or (
-                // anywhere, not only just before the minus.
-                val scenario1 = bfr.toString().contains("^") || bfr.toString().contains("/") ||
-                        bfr.toString().contains("*") || bfr.toString().contains("+") ||
-                        bfr.toString().contains("(") || bfr.toString() == ""
+                // A minus is unary when the text built so far is empty or ends with ^, /, *, + or (,
+                // that is, when no operand stands just before it.
+                val scenario1 = bfr.toString().endsWith("^") || bfr.toString().endsWith("/") ||
+                        bfr.toString().endsWith("*") || bfr.toString().endsWith("+") ||
+                        bfr.toString().endsWith("(") || bfr.toString() == ""
                 // An even run of minuses cancels out and an odd run leaves one. "5--2" becomes "5
                 // ~ -2".
                 when (cnt % 2) {

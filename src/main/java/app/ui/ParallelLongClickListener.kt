@@ -15,10 +15,10 @@ internal class ParallelLongClickListener(
 
         // compute Z1 + Z2
         calculator.addComplex(
-            zFirst.getRe(),
-            zFirst.getIm(),
-            zSecond.getRe(),
-            zSecond.getIm()
+            zFirst.re,
+            zFirst.im,
+            zSecond.re,
+            zSecond.im
         )
 
         // keep (Z1 + Z2) in temp variables
@@ -28,10 +28,10 @@ internal class ParallelLongClickListener(
 
         // compute Z1 * Z2
         calculator.multiplyComplex(
-            zFirst.getRe(),
-            zFirst.getIm(),
-            zSecond.getRe(),
-            zSecond.getIm()
+            zFirst.re,
+            zFirst.im,
+            zSecond.re,
+            zSecond.im
         )
 
         // compute Ans = (Z1 * Z2) / (Z1 + Z2)

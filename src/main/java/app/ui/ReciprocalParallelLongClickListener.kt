@@ -15,10 +15,10 @@ internal class ReciprocalParallelLongClickListener(
 
         // compute Z1 + Z2
         calculator.addComplex(
-            zFirst.getRe(),
-            zFirst.getIm(),
-            zSecond.getRe(),
-            zSecond.getIm()
+            zFirst.re,
+            zFirst.im,
+            zSecond.re,
+            zSecond.im
         )
 
         // store Z1 + Z2 in temp variables
@@ -29,10 +29,10 @@ internal class ReciprocalParallelLongClickListener(
 
         // compute Z1 * Z2
         calculator.multiplyComplex(
-            zFirst.getRe(),
-            zFirst.getIm(),
-            zSecond.getRe(),
-            zSecond.getIm()
+            zFirst.re,
+            zFirst.im,
+            zSecond.re,
+            zSecond.im
         )
 
         // compute Ans = (Z1 + Z2) / (Z1 * Z2) = 1 / (Z1 ∥ Z2)

@@ -51,7 +51,7 @@ public final class ResetValuesListener implements View.OnClickListener {
         String imag = StringsKt.replace(Calculator.formatNumber(outer.im, 4), ",", "", false);
         String norm = StringsKt.replace(Calculator.formatNumber(outer.norm, 4), ",", "", false);
         String arg = StringsKt.replace(Calculator.formatNumber(outer.arg, 4), ",", "", false);
-        if (!Calculator.radianMode) {
+        if (!Calculator.isRadians) {
             // Degrees = radians × 180 / π, for example 1.5707963 becomes 90.
             double degrees = outer.arg * (double)180 / 3.141592653589793;
             // The degree string keeps its commas, unlike the other formatted values.

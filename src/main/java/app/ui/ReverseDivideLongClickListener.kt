@@ -14,10 +14,10 @@ internal class ReverseDivideLongClickListener(
     override fun onLongClick(w: View): Boolean {
         // The operands are swapped relative to DivideClickListener, so this gives Z2 / Z1.
         calculator.divideComplex(
-            zSecond.getRe(),
-            zSecond.getIm(),
-            zFirst.getRe(),
-            zFirst.getIm()
+            zSecond.re,
+            zSecond.im,
+            zFirst.re,
+            zFirst.im
         )
         // This must follow the division, because it reads the static answer that divideComplex has
         // just written.

@@ -14,8 +14,8 @@ internal class SubtractClickListener(
     override fun onClick(v: View) {
 
         // compute Ans = Z1 - Z2
-        val answerRe = zFirst.getRe() - zSecond.getRe()
-        val answerIm = zFirst.getIm() - zSecond.getIm()
+        val answerRe = zFirst.re - zSecond.re
+        val answerIm = zFirst.im - zSecond.im
 
         // store result in calculator state
         Calculator.ansReal = answerRe

@@ -20,8 +20,8 @@ internal class SubtractReverseLongClickListener(
         answerTextView.text = "Ans = Z\u2082 \u2212 Z\u2081"
 
         // compute Ans = Z2 - Z1
-        Calculator.ansReal = zSecond.getRe() - zFirst.getRe()
-        Calculator.ansImag = zSecond.getIm() - zFirst.getIm()
+        Calculator.ansReal = zSecond.re - zFirst.re
+        Calculator.ansImag = zSecond.im - zFirst.im
 
         // publish results
         calculator.setPolarAnswer(

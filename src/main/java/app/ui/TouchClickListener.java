@@ -4,15 +4,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener for a NumberEditText.
+ * Touch listener for a CalcInputField.
  *
  * <p>Passes the touch event to the touched view, then performs a click on the field.
  * The event is always consumed.</p>
  */
 public final class TouchClickListener implements View.OnTouchListener {
-    public final NumberEditText panel;
+    public final CalcInputField panel;
 
-    public TouchClickListener(NumberEditText panel) {
+    public TouchClickListener(CalcInputField panel) {
         this.panel = panel;
     }
 

@@ -4,21 +4,21 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-class CalcInstruction : h_2() {
+class CalcInstruction : AppCompatActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
         setContentView(R.layout.instruction)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        s(toolbar)
+        setSupportActionBar(toolbar)
         toolbar.setLogo(R.mipmap.ic_launcher_round)
-        // This is non-null only because s(toolbar) has just installed the toolbar as the action
-        // bar.
-        val actionBar = q()!!
-        actionBar.m(true)
+        // This is non-null only because setSupportActionBar(toolbar) has just installed the toolbar
+        // as the action bar.
+        val actionBar = supportActionBar!!
+        actionBar.setDisplayHomeAsUpEnabled(true)
         findViewById<View>(R.id.btRadDeg).setVisibility(View.GONE) // hide deg button
         val wvInstruction: WebView = findViewById(R.id.wvInstruction)
         // The instructions page is bundled in the app's assets, so it loads without network

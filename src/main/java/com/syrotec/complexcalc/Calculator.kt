@@ -20,6 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 
 import c3.ba0
 import c3.jr
@@ -34,14 +35,14 @@ import c3.z7
 
 import com.google.android.material.slider.Slider
 
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import g2.h1_2
 
 import app.ui.AdLoadListener
 import app.ui.ButtonSetupRunnable
 import app.ui.CalcInputField
-import app.ui.Calculator2
+import app.ui.ExpressionParser
 import app.ui.ComplexInputView
 import app.ui.EmptyCallback
 import app.ui.LayoutCheckRunnable
@@ -62,10 +63,10 @@ import kotlin.math.round
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class Calculator : h_2()
+class Calculator : AppCompatActivity()
 {
     companion object {
-        var screenWidthPx = 0f
+        @JvmField var screenWidthPx = 0f
         var screenWidthDp = 0f
         var screenHeightPx = 0f
         var screenHeightDp = 0f
@@ -81,23 +82,23 @@ class Calculator : h_2()
         // ------------------------------------------------------------------
         // Shared state
         // ------------------------------------------------------------------
-        lateinit var focusedEditText: CalcInputField
-        var isRadians = false
+        @JvmField var focusedEditText: CalcInputField? = null
+        @JvmField var isRadians = false
 
-        var ansReal = 0.0
-        var ansImag = 0.0
-        var ansNorm = 0.0
-        var ansArg = 0.0
+        @JvmField var ansReal = 0.0
+        @JvmField var ansImag = 0.0
+        @JvmField var ansNorm = 0.0
+        @JvmField var ansArg = 0.0
 
-        var ansDecimalPlaces = 4
-        var isSignificantDigits = false
+        @JvmField var ansDecimalPlaces = 4
+        @JvmField var isSignificantDigits = false
 
         /**
          * The view is set to GONE right away, and fillAfter is false, so the slide plays only as
          * an animation over the space the view leaves. A full-width view slides left; any narrower
          * view slides right.
          */
-        fun hideWithSlide(v: View) {
+        @JvmStatic fun hideWithSlide(v: View) {
             // Returns early for a view that is already hidden, so the animation is not replayed.
             if (v.visibility == View.GONE) return
             val fullW = screenWidthPx.toInt()
@@ -115,7 +116,7 @@ class Calculator : h_2()
         // ------------------------------------------------------------------
         // Number formatting
         // ------------------------------------------------------------------
-        fun formatNumber(x: Double, digits: Int): String {
+        @JvmStatic fun formatNumber(x: Double, digits: Int): String {
             if (x.isNaN()) return "Indeterminate"
             if (x == Double.POSITIVE_INFINITY) return "∞"
             if (x == Double.NEGATIVE_INFINITY) return "-∞"
@@ -339,15 +340,12 @@ class Calculator : h_2()
             // This uses z1^z2 = e^(z2 · ln z1), with ln z1 = ln|z1| + iθ. The real part of the
             // exponent is re·ln|z1| − im·θ, and the imaginary part is im·ln|z1| + re·θ.
             val xr = ln(z1.norm)
-            val theta = z1.getAngle()
+            // θ must be in radians in both parts of the exponent, so in degree mode it is
+            // converted before use.
+            val theta = if (ExpressionParser.degreeMode) z1.angle * Math.PI / 180 else z1.angle
             val realPart = z2.re * xr - z2.im * theta
-            val imagPart = ln(z1.norm) * z2.im + z2.re * z1.getAngle()
-            var angleComponent = imagPart
-            // In degree mode, the whole imaginary exponent is converted from degrees to radians
-            // before cos and sin are applied.
-            if (Calculator2.degreeMode) {
-                angleComponent = angleComponent * Math.PI / 180
-            }
+            val imagPart = ln(z1.norm) * z2.im + z2.re * theta
+            val angleComponent = imagPart
             // An angle within 1e-12 of an odd multiple of π/2 gives an exact 0 real part instead
             // of a rounding residue such as 6e-17. The next line does the same for the imaginary
             // part at multiples of π.
@@ -368,13 +366,13 @@ class Calculator : h_2()
      * other id gets the default theme.
      */
     fun applyTheme(mnId: Int) {
-        toolbarColor = a0.a_2.a(applicationContext, R.color.color_primary_default)
-        statusBarColor = a0.a_2.a(applicationContext, R.color.color_primary_default_darker)
-        answerColor = a0.a_2.a(applicationContext, R.color.color_primary_default_lighter)
+        toolbarColor = ContextCompat.getColor(applicationContext, R.color.color_primary_default)
+        statusBarColor = ContextCompat.getColor(applicationContext, R.color.color_primary_default_darker)
+        answerColor = ContextCompat.getColor(applicationContext, R.color.color_primary_default_lighter)
         if (mnId == R.id.mnPurple) {
-            toolbarColor = a0.a_2.a(applicationContext, R.color.color_primary_purple)
-            statusBarColor = a0.a_2.a(applicationContext, R.color.color_primary_purple_darker)
-            answerColor = a0.a_2.a(applicationContext, R.color.color_primary_purple_lighter)
+            toolbarColor = ContextCompat.getColor(applicationContext, R.color.color_primary_purple)
+            statusBarColor = ContextCompat.getColor(applicationContext, R.color.color_primary_purple_darker)
+            answerColor = ContextCompat.getColor(applicationContext, R.color.color_primary_purple_lighter)
         }
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(toolbarColor)
         window.addFlags(Int.MIN_VALUE) // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
@@ -408,7 +406,7 @@ class Calculator : h_2()
             hideWithSlide(pad)
             return
         }
-        m.b()
+        super.onBackPressed()
     }
 
     // === Menu & Preferences ===
@@ -456,9 +454,9 @@ class Calculator : h_2()
         }
         val pref = getSharedPreferences("setting", MODE_PRIVATE)
         isRadians = pref.getBoolean("isRad", false)
-        // Calculator2.degreeMode always holds the opposite of isRadians, and both are set together
-        // here.
-        Calculator2.degreeMode = !isRadians
+        // ExpressionParser.degreeMode always holds the opposite of isRadians, and both are set
+        // together here.
+        ExpressionParser.degreeMode = !isRadians
         if (isRadians) {
             findViewById<Button>(R.id.btRadDeg).setText(R.string.rad)
             findViewById<Button>(R.id.btRadDeg).setTextColor(blackColor)
@@ -529,10 +527,10 @@ class Calculator : h_2()
         findViewById<TextView>(R.id.tvAns_polar).text = textPolar
         val alpha = pref.getFloat("ansAlpha", 0.2f)
         findViewById<View>(R.id.pAnswer).alpha = alpha
-        // focusedEditText is a lateinit and is first assigned here. Code that reads it before
-        // restoreState runs throws.
+        // focusedEditText is first assigned here; until then it is null, and the text watchers that
+        // run above put their errors on the field they parse.
         focusedEditText = z1.et1
-        focusedEditText.requestFocus()
+        focusedEditText!!.requestFocus()
         // The button setup is delayed by 400 ms on the main thread, after the restored layout has
         // been set.
         Handler(mainLooper).postDelayed(ButtonSetupRunnable(this, z1, z2), 400)
@@ -582,8 +580,8 @@ class Calculator : h_2()
         screenHeightDp = screenHeightPx / displayDensity
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        s(toolbar)
-        q()?.n(false)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.setLogo(R.mipmap.ic_launcher_round)
         findViewById<View>(R.id.btRadDeg).visibility = View.VISIBLE
 
@@ -599,7 +597,7 @@ class Calculator : h_2()
         }
 
         // Mobile Ads SDK initialization
-        val initializationCompleteCallback = EmptyCallback
+        val initializationCompleteCallback = EmptyCallback.INSTANCE
 
         val mobileAdsSettingsManager = lr.b()
         // The flags are read and changed under the manager's lock, so the setup below runs at most
@@ -686,7 +684,7 @@ class Calculator : h_2()
         inflater.inflate(R.menu.menu_main, menu)
         // This menu type supports group dividers on every API level. A platform menu supports them
         // only from API 28.
-        if (menu is e0.a_2) {
+        if (menu is androidx.appcompat.view.menu.MenuBuilder) {
             menu.setGroupDividerEnabled(true)
         } else {
             if (Build.VERSION.SDK_INT >= 28) menu.setGroupDividerEnabled(true)

@@ -3,9 +3,9 @@ package com.syrotec.complexcalc
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
-import e.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-class UpgradeInfo : h_2() {
+class UpgradeInfo : AppCompatActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -14,13 +14,13 @@ class UpgradeInfo : h_2() {
         setContentView(R.layout.about)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        s(toolbar)
+        setSupportActionBar(toolbar)
         toolbar.setLogo(R.mipmap.ic_launcher_round)
-        val actionBar = q()!!
-        actionBar.m(true)
-        // This second lookup runs after s(toolbar), so it resolves to the same action bar as the
-        // one above.
-        q()!!.n(false)
+        val actionBar = supportActionBar!!
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        // This second lookup runs after setSupportActionBar(toolbar), so it resolves to the same
+        // action bar as the one above.
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         toolbar.setSubtitle("Upgrade on Amazon Appstore")
 
         findViewById<WebView>(R.id.wvAbout).loadUrl("file:///android_asset/info.html")

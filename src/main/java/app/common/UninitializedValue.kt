@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * Marker held by a lazy value whose initializer has not run yet.
+ */
+internal object UninitializedValue
