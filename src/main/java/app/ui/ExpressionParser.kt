@@ -77,8 +77,8 @@ class ExpressionParser {
                     num.setLength(0)
                     if (tok.hasMoreTokens()) num.append(tok.nextToken())
                 } while (num.toString() == "-")
-                // A minus is unary when the text built so far is empty or ends with ^, /, *, + or (,
-                // that is, when no operand stands just before it.
+                // A minus is unary when the text built so far is empty or ends with ^, /, *, + or
+                // (, that is, when no operand stands just before it.
                 val scenario1 = bfr.toString().endsWith("^") || bfr.toString().endsWith("/") ||
                         bfr.toString().endsWith("*") || bfr.toString().endsWith("+") ||
                         bfr.toString().endsWith("(") || bfr.toString() == ""

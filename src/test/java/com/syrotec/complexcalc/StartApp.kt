@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -19,7 +20,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp-long-xhdpi")
+@Config(qualifiers = "w360dp-h760dp-long-xhdpi") // a phone screen that shows the whole main screen
 class StartApp {
     @Test
     fun start() {
@@ -29,7 +30,7 @@ class StartApp {
             println(activity.findViewById<TextView>(id).text)
         }
         for (row in listOf(activity.getFirstPanel(), activity.getSecondPanel())) {
-            println("${row.et1.hint ?: ""} [${row.et1.text}] + i [${row.et2.text}]  ${row.tvAlternative.text}")
+            println("${row.et1.hint} [${row.et1.text}] + i [${row.et2.text}]  ${row.tvAlternative.text}")
         }
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
