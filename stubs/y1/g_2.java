@@ -5,12 +5,8 @@ package y1;
 public final class g_2 {
     public static final g_2 q = new g_2(320, 50);
 
-    public final int width;
-    public final int height;
     public boolean d;
 
     public g_2(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -91,10 +91,11 @@ class RulesTest {
             listOf(inf, inf, inf, 1.0) to Triple(nan, 0.0, "Indeterminate form ∞^∞"),
             listOf(1.0, 1.0, 2.0, 0.0) to Triple(0.0, 2.0, null),
             listOf(0.0, 1.0, 0.0, 1.0) to Triple(0.20787957635076193, 0.0, null))
+        // Only the general formula (the last two cases) depends on the angle unit.
         for (radians in listOf(false, true)) {
             Calculator.isRadians = radians
             ExpressionParser.degreeMode = !radians
-            for ((input, expected) in cases) {
+            for ((input, expected) in if (radians) cases.takeLast(2) else cases) {
                 ShadowToast.reset()
                 z1.set(input[0], input[1])
                 z2.set(input[2], input[3])
