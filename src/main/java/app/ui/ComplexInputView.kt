@@ -430,7 +430,7 @@ class ComplexInputView(context: Context,
             // '~' is reserved for the parser's internal unary minus, so a typed '~' is rejected.
             if (expression1.contains("~".toRegex())) {
                 // ~ is used as internal representation for unary minus
-                val errorIdx = display.substring(0, expression1.indexOf("~"))
+                val errorIdx = display.substring(0, display.indexOf("~"))
                 throw ExpressionException("Invalid Operator: ", "~", errorIdx)
             }
 

@@ -35,14 +35,14 @@ class ExpressionParser {
 
         @JvmField
         val functionNames = arrayOf(
-            "ln", "exp", "log2", "log", "E", "\u03b3", "\u0393", "gma", "!", "\u03c8", "\u03c81", "psi", "psi1",
+            "ln", "exp", "log2", "log", "E", "\u03b3", "\u0393", "gma", "!", "\u03c81", "\u03c8", "psi1", "psi",
             "\u03b6", "abs", "qr",
-            "\u00b3\u221a", "\u221a", "sqrt", "\u00b3\u221a", "asinh", "asin", "sinh", "sin", "acosh",
-            "acos", "cosh", "cos", "atanh", "atan", "tanh", "tan", "asech", "asec", "sech", "sec",
-            "acsch", "acsc", "csch", "csc", "acoth", "acot", "coth", "cot",
             "sinh\u207b\u00b9", "sin\u207b\u00b9", "cosh\u207b\u00b9", "cos\u207b\u00b9",
             "tanh\u207b\u00b9", "tan\u207b\u00b9", "sech\u207b\u00b9", "sec\u207b\u00b9",
             "csch\u207b\u00b9", "csc\u207b\u00b9", "coth\u207b\u00b9", "cot\u207b\u00b9",
+            "\u00b3\u221a", "\u221a", "sqrt", "\u00b3\u221a", "asinh", "asin", "sinh", "sin", "acosh",
+            "acos", "cosh", "cos", "atanh", "atan", "tanh", "tan", "asech", "asec", "sech", "sec",
+            "acsch", "acsc", "csch", "csc", "acoth", "acot", "coth", "cot",
             "floor", "gint", "round", "ceil", "lint", "cis", "re", "im", "dw", "\u2220", "end"
         )
 
@@ -156,8 +156,8 @@ class ExpressionParser {
             if (expression.startsWith("E")) return 1
             for (function in functionNames)
                 // Returns the first entry that is a prefix. Longer names come before their own
-                // prefixes in functionNames, for example "log2" before "log" and "asinh" before
-                // "asin" before "sinh". Keep that order when adding names.
+                // prefixes in functionNames, for example "log2" before "log", "psi1" before "psi"
+                // and "sin⁻¹" before "sin". Keep that order when adding names.
                 if (expression.lowercase(Locale.US).startsWith(function)) return function.length
             return 0
         }
@@ -267,7 +267,7 @@ class ExpressionParser {
                 s.equals("atanh", ignoreCase = true) || s.equals("tanh⁻¹", ignoreCase = true) -> atanh(n)
                 s.equals("cot", ignoreCase = true) -> 1 / (sin(n) / cos(n))
                 s.equals("coth", ignoreCase = true) -> 1 / tanh(n)
-                s.equals("acot", ignoreCase = true) || s.equals("cot⁻¹", ignoreCase = true) -> if (n >= 0) atan(1 / n) else atan(1 / n) + PI
+                s.equals("acot", ignoreCase = true) || s.equals("cot⁻¹", ignoreCase = true) -> if (n >= 0) atan(1 / n) else atan(1 / n) + if (degreeMode) 180.0 else PI
                 s.equals("acoth", ignoreCase = true) || s.equals("coth⁻¹", ignoreCase = true) -> atanh(1 / n)
                 s.equals("sec", ignoreCase = true) -> 1 / cos(n)
                 s.equals("sech", ignoreCase = true) -> 1 / cosh(n)
@@ -331,10 +331,10 @@ class ExpressionParser {
                     }
                 }
                 s.equals("abs", ignoreCase = true) -> n.absoluteValue
-                s.equals("ceil", ignoreCase = true) -> floor(n + 1)
+                s.equals("ceil", ignoreCase = true) -> kotlin.math.ceil(n)
                 s.equals("floor", ignoreCase = true) -> floor(n)
                 s.equals("round", ignoreCase = true) -> floor(n + 0.5)
-                s.equals("lint", ignoreCase = true) -> floor(n + 1)
+                s.equals("lint", ignoreCase = true) -> kotlin.math.ceil(n)
                 s.equals("gint", ignoreCase = true) -> floor(n)
                 s.equals("cis", ignoreCase = true) || s.equals("∠", ignoreCase = true) -> Double.NaN
                 s.equals("sin⁻¹", ignoreCase = true) -> asin(n)
@@ -389,7 +389,7 @@ class ExpressionParser {
         }
 
         fun tanh(x: Double): Double {
-            return (1 - exp(-2 * x)) / (1 + exp(-2 * x))
+            return kotlin.math.tanh(x)
         }
 
         @JvmField

@@ -308,6 +308,11 @@ class Calculator : AppCompatActivity()
             ansReal = Double.NaN
             ansImag = 0.0
             showToast("Indeterminate form 0^0")
+        } else if (z1.norm == 0.0 && z2.re < 0.0) {
+            // 0 raised to a negative real part is 1 / 0^|re|, a division by 0.
+            ansReal = Double.POSITIVE_INFINITY
+            ansImag = 0.0
+            showToast("Division by 0")
         } else if (z1.norm == 0.0) {
             ansReal = 0.0
             ansImag = 0.0
@@ -330,7 +335,7 @@ class Calculator : AppCompatActivity()
             ansReal = Double.NaN
             ansImag = 0.0
         } else if (z1.re < 1.0 && z1.im == 0.0 && z2.re == Double.NEGATIVE_INFINITY && z2.im == 0.0) {
-            ansReal = 0.0
+            ansReal = if (abs(z1.re) < 1.0) Double.POSITIVE_INFINITY else 0.0
             ansImag = 0.0
         } else if (z1.norm.isInfinite() && z2.norm.isInfinite()) {
             ansReal = Double.NaN
@@ -540,7 +545,11 @@ class Calculator : AppCompatActivity()
         val i = Intent(Intent.ACTION_VIEW)
         i.data = Uri.parse(upgradeUrl)
         i.setPackage("com.android.vending")
-        startActivity(i)
+        try {
+            startActivity(i)
+        } catch (e: ActivityNotFoundException) {
+            showToast("" + e.message)
+        }
         val i2 = Intent(this, UpgradeInfo::class.java)
         try {
             startActivity(i2)
@@ -732,14 +741,22 @@ class Calculator : AppCompatActivity()
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(advancedUrl)
             i.setPackage("com.android.vending")
-            startActivity(i)
+            try {
+                startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+                showToast("" + e.message)
+            }
             return false
         }
         if (id == R.id.mnRate) {
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(rateUrl)
             i.setPackage("com.android.vending")
-            startActivity(i)
+            try {
+                startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+                showToast("" + e.message)
+            }
             return false
         }
         if (id == R.id.instruction) {
@@ -754,9 +771,9 @@ class Calculator : AppCompatActivity()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        // themeId must be the id of an item in this menu; findItem returns null otherwise, and
-        // setting isChecked on null would crash.
-        val theme = menu.findItem(themeId)
+        // A saved themeId that is no item of this menu (ids change between builds) checks the
+        // default theme, which applyTheme uses for any other id.
+        val theme = menu.findItem(themeId) ?: menu.findItem(R.id.mnDefault)
         theme.isChecked = true
         val useMulticolor = menu.findItem(R.id.mnUseMultiColot)
         useMulticolor.isChecked = ComplexInputView.modeFlag

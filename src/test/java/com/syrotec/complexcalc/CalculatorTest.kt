@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -223,7 +224,10 @@ class CalculatorTest {
 
     @Test
     fun optionsMenuItemsDoTheirWork() {
+        // A theme id saved by another build checks the default theme.
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putInt("lookAndFeelThemeID", 1).commit()
         val app = start()
+        assertTrue(app.preparedMenu().findItem(R.id.mnDefault).isChecked)
         val shadow = shadowOf(app)
         app.select(R.id.mnPurple)
         assertEquals(ContextCompat.getColor(app, R.color.color_primary_purple),

@@ -82,6 +82,7 @@ class RulesTest {
             listOf(nan, 0.0, 2.0, 0.0) to Triple(nan, 0.0, "Indeterminate forms in input"),
             listOf(0.0, 0.0, 0.0, 0.0) to Triple(nan, 0.0, "Indeterminate form 0^0"),
             listOf(0.0, 0.0, 2.0, 1.0) to Triple(0.0, 0.0, null),
+            listOf(0.0, 0.0, -2.0, 0.0) to Triple(inf, 0.0, "Division by 0"),
             listOf(1.0, 0.0, inf, 0.0) to Triple(1.0, 0.0, null),
             listOf(-1.0, 0.0, inf, 0.0) to Triple(nan, 0.0, null),
             listOf(2.0, 0.0, inf, 0.0) to Triple(inf, 0.0, null),
@@ -90,12 +91,13 @@ class RulesTest {
             listOf(-2.0, 0.0, inf, 0.0) to Triple(nan, 0.0, null),
             listOf(inf, inf, inf, 1.0) to Triple(nan, 0.0, "Indeterminate form ∞^∞"),
             listOf(1.0, 1.0, 2.0, 0.0) to Triple(0.0, 2.0, null),
-            listOf(0.0, 1.0, 0.0, 1.0) to Triple(0.20787957635076193, 0.0, null))
-        // Only the general formula (the last two cases) depends on the angle unit.
+            listOf(0.0, 1.0, 0.0, 1.0) to Triple(0.20787957635076193, 0.0, null),
+            listOf(1.0, 1.0, 0.0, 1.0) to Triple(0.4288290062943679, 0.1548717524642468, null))
+        // Only the general formula (the last three cases) depends on the angle unit.
         for (radians in listOf(false, true)) {
             Calculator.isRadians = radians
             ExpressionParser.degreeMode = !radians
-            for ((input, expected) in if (radians) cases.takeLast(2) else cases) {
+            for ((input, expected) in if (radians) cases.takeLast(3) else cases) {
                 ShadowToast.reset()
                 z1.set(input[0], input[1])
                 z2.set(input[2], input[3])
@@ -114,8 +116,9 @@ class RulesTest {
             "2(3)" to 6.0, "(1+2)(3+4)" to 21.0, "2sqrt(4)" to 4.0, "2π" to 2 * PI, "2e" to 2 * E,
             "50%" to 0.5, "2E3" to 2000.0, "1.5E-2" to 0.015, "pi" to PI, "e" to E,
             "√(16)" to 4.0, "³√(-8)" to -2.0, "ln(e)" to 1.0, "log(100)" to 2.0,
-            "sin(30)" to 0.5, "asin(1)" to 90.0)
+            "sin(30)" to 0.5, "asin(1)" to 90.0, "acot(-1)" to 135.0, "ceil(3)" to 3.0, "lint(3)" to 3.0)
         for ((text, value) in values) assertEquals(text, value, row.evaluate(text), 1e-12)
+        assertEquals(row.evaluate("2*psi1(2)"), row.evaluate("2psi1(2)"), 0.0)
         ExpressionParser.degreeMode = false
         assertEquals(1.0, row.evaluate("sin(π/2)"), 1e-12)
         assertEquals(PI / 2, row.evaluate("asin(1)"), 1e-12)
@@ -124,7 +127,8 @@ class RulesTest {
         val errors = listOf(
             "2+" to "Operand Expected: +___", "7-" to "Operand Expected: -___",
             "(2" to "Unbalanced Parentheses (? ?)", "2)" to "Unbalanced Parentheses (? ?)",
-            "abc" to "Invalid Operand: abc", "~3" to "Invalid Operator: ~")
+            "abc" to "Invalid Operand: abc", "~3" to "Invalid Operator: ~",
+            "1 + 2 ~3" to "Invalid Operator: ~")
         for ((text, error) in errors) {
             Calculator.focusedEditText = row.et1
             assertEquals(text, nan, row.evaluate(text), 0.0)
