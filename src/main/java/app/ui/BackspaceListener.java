@@ -3,8 +3,6 @@ package app.ui;
 import android.text.Editable;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.syrotec.complexcalc.Calculator;
 
 /**
@@ -23,7 +21,7 @@ public final class BackspaceListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CalcInputField et = Calculator.focusedEditText;
-        if (!Intrinsics.areEqual(outer.readText(et), "")) {
+        if (!outer.readText(et).isEmpty()) {
             int start = Math.min(et.getSelectionStart(), et.getSelectionEnd());
             int end = Math.max(et.getSelectionStart(), et.getSelectionEnd());
             Editable selection = et.getText();

@@ -24,11 +24,6 @@ public final class ButtonSetupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Calculator calculator = this.calculator;
-        ComplexInputView first = this.first;
-        ComplexInputView second = this.second;
-        float screenWidth = Calculator.screenWidthPx;
-
         Button btnRadDeg = calculator.findViewById(R.id.btRadDeg);
         // The angle-mode listener receives the button too, so it can update the button's own
         // label.
@@ -57,7 +52,7 @@ public final class ButtonSetupRunnable implements Runnable {
         calculator.findViewById(R.id.btPower).setOnLongClickListener(new PowerReverseLongClickListener(calculator, second, first));
 
         // --- Decimal mode slider / checkbox -------------------------------------
-        Slider slider = (Slider)calculator.findViewById(R.id.sliderDecimal);
+        Slider slider = calculator.findViewById(R.id.sliderDecimal);
         DecimalSliderListener sliderListener = new DecimalSliderListener(calculator);
         slider.addOnChangeListener(sliderListener);
         ((CheckBox)calculator.findViewById(R.id.cbSignificantDigits))

@@ -3,8 +3,6 @@ package app.ui;
 import android.view.View;
 import android.widget.Button;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Inserts the text of the clicked button, with the minus sign "−" replaced by "-".
  */
@@ -20,7 +18,7 @@ public final class ButtonTextClickListener implements View.OnClickListener {
         CharSequence text = ((Button)v).getText();
         // The button's minus glyph is U+2212, not the ASCII hyphen; inserting it unchanged would
         // put a character into the field that differs from "-".
-        if (Intrinsics.areEqual(text, "−")) {
+        if ("−".equals(text)) {
             text = "-";
         }
         outer.insertAtCursor(text);

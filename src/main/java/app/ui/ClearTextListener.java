@@ -3,8 +3,6 @@ package app.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.syrotec.complexcalc.Calculator;
 
 /**
@@ -20,8 +18,7 @@ public final class ClearTextListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         EditText et = Calculator.focusedEditText;
-        Intrinsics.checkNotNull(et);
-        // Only the focused field is cleared; the checkNotNull throws if no field has focus.
+        // Only the focused field is cleared; this throws if no field has focus.
         et.setText("");
     }
 }

@@ -3,8 +3,6 @@ package app.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.syrotec.complexcalc.Calculator;
 
 /**
@@ -22,8 +20,6 @@ public final class CursorBackListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         EditText et = Calculator.focusedEditText;
-        Intrinsics.checkNotNull(et);
-
         // Any selection collapses to its left edge, then moves one further left.
         int start = Math.min(et.getSelectionStart(), et.getSelectionEnd());
         if (start > 0) {

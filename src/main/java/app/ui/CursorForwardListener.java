@@ -3,8 +3,6 @@ package app.ui;
 import android.text.Editable;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.syrotec.complexcalc.Calculator;
 
 /**
@@ -22,12 +20,10 @@ public final class CursorForwardListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CalcInputField et = Calculator.focusedEditText;
-        Intrinsics.checkNotNull(et);
         // Taking the larger selection end collapses any selection onto its right edge before
         // moving one step on.
         int cursorPos = Math.max(et.getSelectionStart(), et.getSelectionEnd());
         Editable text = et.getText();
-        Intrinsics.checkNotNull(text);
         // Stops at the end of the text, since setSelection past length would be out of range.
         if (cursorPos < text.length()) {
             et.setSelection(cursorPos + 1);

@@ -21,10 +21,7 @@ public final class DecimalSliderListener implements Slider.OnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Slider sL, float value, boolean b) {
-        Calculator calculator = this.calculator;
-        float screenWidth = Calculator.screenWidthPx;
-
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         String suffix = Calculator.isSignificantDigits ? " significant" : " decimal";
         TextView dPlaces = calculator.findViewById(R.id.tvDecimal);
         double doubleValue = value;
@@ -35,14 +32,13 @@ public final class DecimalSliderListener implements Slider.OnChangeListener {
         }
         // Shown text rounds the value while the stored count truncates it; on an integer-step
         // slider both agree, for example 4.0 gives "4 decimal" and 4.
-        StringBuilder append = new StringBuilder().append(Math.round(doubleValue)).append(suffix);
-        dPlaces.setText(append.toString());
+        dPlaces.setText(Math.round(doubleValue) + suffix);
         Calculator.ansDecimalPlaces = (int) value;
 
-        View v1AnsDisplay = calculator.findViewById(R.id.pAnswer);
-        float alpha = v1AnsDisplay.getAlpha();
+        View answerPanel = calculator.findViewById(R.id.pAnswer);
+        float alpha = answerPanel.getAlpha();
         // The answer is redrawn with the new precision while its previous alpha is kept.
         calculator.updateAnswerDisplay();
-        v1AnsDisplay.setAlpha(alpha);
+        answerPanel.setAlpha(alpha);
     }
 }

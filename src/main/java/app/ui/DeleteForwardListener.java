@@ -3,8 +3,6 @@ package app.ui;
 import android.text.Editable;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.syrotec.complexcalc.Calculator;
 
 /**
@@ -24,7 +22,7 @@ public final class DeleteForwardListener implements View.OnClickListener {
     public final void onClick(View v) {
         CalcInputField et = Calculator.focusedEditText;
         // An empty field is skipped, so there is nothing to delete.
-        if (!Intrinsics.areEqual(outer.readText(et), "")) {
+        if (!outer.readText(et).isEmpty()) {
             int start = Math.min(et.getSelectionStart(), et.getSelectionEnd());
             int end = Math.max(et.getSelectionStart(), et.getSelectionEnd());
             Editable selection = et.getText();

@@ -20,9 +20,6 @@ public final class LayoutCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
-        View anchor = this.anchor;
-        float screenWidth = Calculator.screenWidthPx;
         int top = view.getTop();
         // Overlap means the anchor's bottom lies strictly below the view's top; touching edges do
         // not count. Run after layout so these positions are valid.

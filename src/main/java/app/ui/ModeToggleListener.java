@@ -16,8 +16,6 @@ public final class ModeToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Calculator calculator = this.calculator;
-        float screenWidth = Calculator.screenWidthPx;
         // The click only opens the upgrade screen and does not change any mode.
         calculator.openUpgrade();
     }

@@ -22,10 +22,6 @@ public final class PowerOperatorListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Calculator calculator = this.calculator;
-        ComplexInputView first = this.first;
-        ComplexInputView second = this.second;
-        float screenWidth = Calculator.screenWidthPx;
         // The first field is passed as the base and the second as the exponent argument, in that
         // order.
         calculator.powerComplex(first, second);

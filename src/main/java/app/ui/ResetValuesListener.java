@@ -2,9 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 import com.syrotec.complexcalc.Calculator;
 
 /**
@@ -39,7 +36,6 @@ public final class ResetValuesListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ComplexInputView outer = this.outer;
         outer.dimAnswer();
 
         double re = outer.re = Calculator.ansReal;
@@ -47,15 +43,15 @@ public final class ResetValuesListener implements View.OnClickListener {
         outer.norm = Calculator.ansNorm;
         outer.arg = Calculator.ansArg;
 
-        String real = StringsKt.replace(Calculator.formatNumber(re, 4), ",", "", false);
-        String imag = StringsKt.replace(Calculator.formatNumber(outer.im, 4), ",", "", false);
-        String norm = StringsKt.replace(Calculator.formatNumber(outer.norm, 4), ",", "", false);
-        String arg = StringsKt.replace(Calculator.formatNumber(outer.arg, 4), ",", "", false);
+        String real = Calculator.formatNumber(re, 4).replace(",", "");
+        String imag = Calculator.formatNumber(outer.im, 4).replace(",", "");
+        String norm = Calculator.formatNumber(outer.norm, 4).replace(",", "");
+        String arg = Calculator.formatNumber(outer.arg, 4).replace(",", "");
         if (!Calculator.isRadians) {
             // Degrees = radians × 180 / π, for example 1.5707963 becomes 90.
-            double degrees = outer.arg * (double)180 / 3.141592653589793;
+            double degrees = outer.arg * 180 / Math.PI;
             // The degree string keeps its commas, unlike the other formatted values.
-            arg = Intrinsics.stringPlus(Calculator.formatNumber(degrees, 4), "°");
+            arg = Calculator.formatNumber(degrees, 4) + "°";
         }
 
         // Watchers are removed so setText does not trigger recomputation from half-filled fields
