@@ -23,7 +23,7 @@ internal class AddClickListener(
 
         // update UI
         val answerTextView =
-            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+            calculator.findViewById<TextView>(R.id.tvAnswer)
         answerTextView.text = "Ans = Z\u2081 + Z\u2082"
 
         // This reads the sum that addComplex has just stored in the static fields.

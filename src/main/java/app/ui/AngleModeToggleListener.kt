@@ -33,9 +33,9 @@ internal class AngleModeToggleListener(
         if (zFirst.polarInputMode) {
             // The watcher is removed during setText so that redisplaying the angle is not treated
             // as user input.
-            zFirst.et2!!.removeTextChangedListener(zFirst.twEt2)
-            zFirst.et2!!.setText(zFirst.angleString)
-            zFirst.et2!!.addTextChangedListener(zFirst.twEt2)
+            zFirst.et2.removeTextChangedListener(zFirst.twEt2)
+            zFirst.et2.setText(zFirst.angleString)
+            zFirst.et2.addTextChangedListener(zFirst.twEt2)
         } else {
             // In rectangular input mode, the polar readout is redrawn in the new angle unit
             // instead.
@@ -43,9 +43,9 @@ internal class AngleModeToggleListener(
         }
 
         if (zSecond.polarInputMode) {
-            zSecond.et2!!.removeTextChangedListener(zSecond.twEt2)
-            zSecond.et2!!.setText(zSecond.angleString)
-            zSecond.et2!!.addTextChangedListener(zSecond.twEt2)
+            zSecond.et2.removeTextChangedListener(zSecond.twEt2)
+            zSecond.et2.setText(zSecond.angleString)
+            zSecond.et2.addTextChangedListener(zSecond.twEt2)
         } else {
             zSecond.showPolarResult()
         }
@@ -58,7 +58,7 @@ internal class AngleModeToggleListener(
         val savedAlpha = answerView.alpha
 
         val answerTextView =
-            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+            calculator.findViewById<TextView>(R.id.tvAnswer)
 
         // Only a power result depends on the angle unit, so it is the only one recomputed. Its
         // label contains "^".

@@ -23,7 +23,7 @@ internal class DivideClickListener(
 
         // update UI
         val answerTextView =
-            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+            calculator.findViewById<TextView>(R.id.tvAnswer)
         answerTextView.text = "Ans = Z\u2081 \u00f7 Z\u2082"
 
         // This reads the quotient that divideComplex has just written.

@@ -23,7 +23,7 @@ internal class MultiplyClickListener(
 
         // update UI
         val answerTextView =
-            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+            calculator.findViewById<TextView>(R.id.tvAnswer)
         answerTextView.text = "Ans = Z\u2081 \u00d7 Z\u2082"
 
         // This converts the product that multiplyComplex has just stored.

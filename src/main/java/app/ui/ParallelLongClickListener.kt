@@ -42,7 +42,7 @@ internal class ParallelLongClickListener(
             addIm
         )
 
-        (calculator.findViewById<View>(R.id.tvAnswer) as TextView).text =
+        (calculator.findViewById<TextView>(R.id.tvAnswer)).text =
             "Ans = Z\u2081 \u2225 Z\u2082"
         // This runs after the label is set and reads the answer that the division left behind.
         calculator.setPolarAnswer(

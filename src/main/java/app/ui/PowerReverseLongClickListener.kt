@@ -17,7 +17,7 @@ internal class PowerReverseLongClickListener(
 
         // update UI
         val answerTextView =
-            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+            calculator.findViewById<TextView>(R.id.tvAnswer)
         answerTextView.text = "Ans = Z\u2082 ^ Z\u2081"
 
         return true

@@ -43,7 +43,7 @@ internal class ReciprocalParallelLongClickListener(
             Calculator.ansImag
         )
 
-        (calculator.findViewById<View>(R.id.tvAnswer) as TextView).text =
+        (calculator.findViewById<TextView>(R.id.tvAnswer)).text =
             "Ans = 1/(Z\u2081 \u2225 Z\u2082)"
 
         calculator.setPolarAnswer(

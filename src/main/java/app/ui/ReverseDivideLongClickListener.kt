@@ -26,7 +26,7 @@ internal class ReverseDivideLongClickListener(
             Calculator.ansImag
         )
         calculator.updateAnswerDisplay()
-        (calculator.findViewById<View>(R.id.tvAnswer) as TextView).text =
+        (calculator.findViewById<TextView>(R.id.tvAnswer)).text =
             "Ans = Z\u2082 \u00f7 Z\u2081"
         return true
     }

@@ -25,7 +25,7 @@ internal class SubtractClickListener(
 
         // update UI
         val answerTextView =
-            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+            calculator.findViewById<TextView>(R.id.tvAnswer)
         answerTextView.text = "Ans = Z\u2081 \u2212 Z\u2082"
 
         // The polar form must be derived after the answer fields are assigned.

@@ -15,7 +15,7 @@ internal class SubtractReverseLongClickListener(
 
         // update UI label
         val answerTextView =
-            calculator.findViewById<View>(R.id.tvAnswer) as TextView
+            calculator.findViewById<TextView>(R.id.tvAnswer)
         // The label is set before computing, but both happen within this one handler.
         answerTextView.text = "Ans = Z\u2082 \u2212 Z\u2081"
 
