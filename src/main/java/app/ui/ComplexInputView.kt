@@ -878,7 +878,7 @@ class ComplexInputView(context: Context,
          * rectTextColor and polarTextColor start at 0 and are shared by all rows, so they must be
          * set before any row is built or the text is drawn in that zero colour.
          */
-        var modeFlag = false
+        var useMultiColor = false
         var rectTextColor = 0
         var polarTextColor = 0
     }

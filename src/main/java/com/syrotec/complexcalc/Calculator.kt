@@ -3,6 +3,7 @@ package com.syrotec.complexcalc
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -11,6 +12,7 @@ import android.os.RemoteException
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.TranslateAnimation
 import android.widget.Button
 import android.widget.CheckBox
@@ -212,8 +214,8 @@ class Calculator : AppCompatActivity()
     private val firstPanel = lazy { ComplexInputView(this, "₁") }
     private val secondPanel = lazy { ComplexInputView(this, "₂") }
 
-    val blackColor: Int = -16777216
-    val whiteColor: Int = -1
+    val blackColor: Int = Color.BLACK
+    val whiteColor: Int = Color.WHITE
 
     var operatorsShown = false
     var themeId = 0
@@ -380,7 +382,7 @@ class Calculator : AppCompatActivity()
             answerColor = ContextCompat.getColor(applicationContext, R.color.color_primary_purple_lighter)
         }
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(toolbarColor)
-        window.addFlags(Int.MIN_VALUE) // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.setStatusBarColor(statusBarColor)
         findViewById<View>(R.id.tvAnswer).setBackgroundColor(answerColor)
     }
@@ -421,7 +423,7 @@ class Calculator : AppCompatActivity()
         editor.putInt("ansDecimal", ansDecimalPlaces)
         editor.putBoolean("isRad", isRadians)
         editor.putBoolean("isSignificant", isSignificantDigits)
-        editor.putBoolean("useMultiColor", ComplexInputView.modeFlag)
+        editor.putBoolean("useMultiColor", ComplexInputView.useMultiColor)
         editor.putBoolean("justInstalled", isFirstLaunch)
         editor.putBoolean("polarInputMode1", getFirstPanel().polarInputMode)
         editor.putBoolean("polarInputMode2", getSecondPanel().polarInputMode)
@@ -453,9 +455,9 @@ class Calculator : AppCompatActivity()
         // On small screens, or normal screens under 400 dp tall, in landscape, the number pad is
         // given a fixed 40% of the screen height.
         if (isLandscape && (isSmallScreen || (isNormalScreen && screenHeightDp < 400))) {
-            val padAlpha = (screenHeightPx * 0.4).toInt()
-            val weight4 = LinearLayout.LayoutParams(-1, padAlpha, 0f)
-            findViewById<View>(R.id.pNumPad_pClear).layoutParams = weight4
+            val padHeight = (screenHeightPx * 0.4).toInt()
+            val padParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padHeight, 0f)
+            findViewById<View>(R.id.pNumPad_pClear).layoutParams = padParams
         }
         val pref = getSharedPreferences("setting", MODE_PRIVATE)
         isRadians = pref.getBoolean("isRad", false)
@@ -469,7 +471,7 @@ class Calculator : AppCompatActivity()
             findViewById<Button>(R.id.btRadDeg).setText(R.string.deg)
             findViewById<Button>(R.id.btRadDeg).setTextColor(whiteColor)
         }
-        ComplexInputView.modeFlag = pref.getBoolean("useMultiColor", true)
+        ComplexInputView.useMultiColor = pref.getBoolean("useMultiColor", true)
         updateTextColors()
         isFirstLaunch = pref.getBoolean("justInstalled", true)
         z1.polarInputMode = pref.getBoolean("polarInputMode1", false)
@@ -723,7 +725,7 @@ class Calculator : AppCompatActivity()
             // These check items toggle their own state, and the new state is copied into the flag
             // that onStop saves.
             item.isChecked = !item.isChecked
-            ComplexInputView.modeFlag = item.isChecked
+            ComplexInputView.useMultiColor = item.isChecked
             updateTextColors()
             return false
         }
@@ -776,7 +778,7 @@ class Calculator : AppCompatActivity()
         val theme = menu.findItem(themeId) ?: menu.findItem(R.id.mnDefault)
         theme.isChecked = true
         val useMulticolor = menu.findItem(R.id.mnUseMultiColot)
-        useMulticolor.isChecked = ComplexInputView.modeFlag
+        useMulticolor.isChecked = ComplexInputView.useMultiColor
         menu.findItem(R.id.mnOprLabel).isChecked = operatorsShown
         val upgrade = menu.findItem(R.id.mnUpgrade)
         upgrade.isVisible = true
@@ -789,7 +791,7 @@ class Calculator : AppCompatActivity()
     // ——————————————————————————————————————————————————————————————
     fun updateTextColors() {
         // Determine base colors based on mode
-        if (ComplexInputView.modeFlag) {
+        if (ComplexInputView.useMultiColor) {
             // Multicolor mode
             ComplexInputView.rectTextColor = ComplexInputView.COLOR_PURPLE
             ComplexInputView.polarTextColor = ComplexInputView.COLOR_GREEN

@@ -298,7 +298,7 @@ class CalculatorTest {
         assertTrue(again.findViewById<CheckBox>(R.id.cbSignificantDigits).isChecked)
         assertEquals("Z₁+Z₂", again.text(R.id.btPlus))
         assertEquals(R.id.mnPurple, again.themeId)
-        assertFalse(ComplexInputView.modeFlag)
+        assertFalse(ComplexInputView.useMultiColor)
         val z1 = again.getFirstPanel()
         assertEquals(listOf("3", "4", "5 ∠ 0.9273"), listOf(z1.et1.text, z1.et2.text, z1.tvAlternative.text).map { it.toString() })
         assertTrue(again.getSecondPanel().polarInputMode)
