@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.syrotec.complexcalc.Calculator
 import com.syrotec.complexcalc.R
 import com.google.android.material.textfield.TextInputLayout
-import d.FormatUtils
 import java.util.Locale
 import java.util.StringTokenizer
 import kotlin.math.PI
@@ -317,7 +316,7 @@ class ComplexInputView(context: Context,
             }
             val reStr = com.syrotec.complexcalc.Calculator.formatNumber(re, 4)
             val imStr = com.syrotec.complexcalc.Calculator.formatNumber(im, 4)
-            val strAlt = FormatUtils.join(reStr, " + i ", imStr)
+            val strAlt = "$reStr + i $imStr"
             var altStr: String
             // A negative imaginary part is put in parentheses so the display reads "+ i (-2)"
             // rather than "+ i -2".
@@ -358,7 +357,7 @@ class ComplexInputView(context: Context,
             return
         }
         // Shows the polar form as "|Z| ∠ angle", with the angle in the current unit.
-        val strAlt = FormatUtils.join(com.syrotec.complexcalc.Calculator.formatNumber(norm, 4), " ∠ ", angleString)
+        val strAlt = com.syrotec.complexcalc.Calculator.formatNumber(norm, 4) + " ∠ " + angleString
         tvAlternative.alpha = 1.0f
         tvAlternative.text = strAlt
     }
