@@ -487,7 +487,7 @@ class ComplexInputView(context: Context,
 
             // This first pass adds implicit multiplication before a function name or an operand
             // that follows an operand. For example, "2sqrt(4)" becomes "2*sqrt(4)".
-            var heap = StringBuilder(strx)
+            val heap = StringBuilder(strx)
             var i = 1
             while (i < heap.length - 1) {
                 val current = heap[i]
@@ -511,7 +511,6 @@ class ComplexInputView(context: Context,
                 }
                 i++
             }
-            heap = StringBuilder("" + heap)
 
             // This second pass adds '*' after an operand or ')' when the next character is neither
             // an operator, a ')' nor a digit. For example, ")(" becomes ")*(".
@@ -535,7 +534,6 @@ class ComplexInputView(context: Context,
                 }
                 i++
             }
-            heap = StringBuilder("" + heap)
             strx = ExpressionParser.fixUnaryMinus("" + heap)
             tokenTplus = StringTokenizer(strx, "^/*+", true)
             resetPi.setLength(0)
@@ -545,7 +543,6 @@ class ComplexInputView(context: Context,
             }
             strx = resetPi.toString().trim { it <= ' ' }
             ExpressionParser.resetBuilder(resetPi, strx)
-            ExpressionParser.removeSpaces(resetPi.toString())
             strx = resetPi.toString().substring(1, resetPi.length - 1)
             val strCopy = strx.replace('~', '-')
             // Binary minus becomes multiplication by -1. The next two replacements undo this right
@@ -556,7 +553,6 @@ class ComplexInputView(context: Context,
             strx = resetPi.toString()
             strx = ExpressionParser.substitute(strx, "π", Math.PI, true)
             strx = ExpressionParser.substitute(strx, "e", Math.E, true)
-            ExpressionParser.removeSpaces(ExpressionParser.fixUnaryMinus(display).replace('~', '-'))
             if (strCopy.lowercase(Locale.US).contains("null"))
                 throw ExpressionException("No expression detected @checkExpression. Please try again.", "null")
 
@@ -612,41 +608,41 @@ class ComplexInputView(context: Context,
             currentParenthesis = 0
             while (tokenTplus.hasMoreTokens()) {
                 ExpressionParser.resetBuilder(resetPi, tokenTplus.nextToken())
-                val nextToken = StringTokenizer(resetPi.toString() + "")
+                val nextToken = StringTokenizer(resetPi.toString())
                 while (strCopy[currentParenthesis] == '(') {
                     currentParenthesis++
                 }
                 ExpressionParser.resetBuilder(arguments, strCopy.substring(0, currentParenthesis))
                 while (nextToken.hasMoreTokens()) {
                     ExpressionParser.resetBuilder(functionTemp, nextToken.nextToken())
-                    if (ExpressionParser.isFunction(functionTemp.toString() + "") && nextToken.hasMoreTokens()) {
+                    if (ExpressionParser.isFunction(functionTemp.toString()) && nextToken.hasMoreTokens()) {
                         if (functionTemp[0] != '-') {
-                            throw ExpressionException("Missing '(' after predefined function:", functionTemp.toString() + "", arguments.toString() + "")
+                            throw ExpressionException("Missing '(' after predefined function:", functionTemp.toString(), arguments.toString())
                         } else {
-                            throw ExpressionException("Operand Expected:", functionTemp.toString() + "", arguments.toString() + "")
+                            throw ExpressionException("Operand Expected:", functionTemp.toString(), arguments.toString())
                         }
-                    } else if (!ExpressionParser.isOperand(functionTemp.toString() + "") && !ExpressionParser.isFunction(functionTemp.toString() + "")) {
-                        throw ExpressionException("Invalid Operand: ", functionTemp.toString() + "", arguments.toString() + "")
+                    } else if (!ExpressionParser.isOperand(functionTemp.toString()) && !ExpressionParser.isFunction(functionTemp.toString())) {
+                        throw ExpressionException("Invalid Operand: ", functionTemp.toString(), arguments.toString())
                     }
                     arguments.append("").append(functionTemp).append(" ")
                     if (nextToken.hasMoreTokens()) {
                         ExpressionParser.resetBuilder(functionTemp, nextToken.nextToken())
-                        if (!ExpressionParser.isOperator(functionTemp.toString() + "")) {
-                            throw ExpressionException("Not an Operator:", functionTemp.toString() + "", arguments.toString() + "")
+                        if (!ExpressionParser.isOperator(functionTemp.toString())) {
+                            throw ExpressionException("Not an Operator:", functionTemp.toString(), arguments.toString())
                         }
                         arguments.append("").append(functionTemp).append(" ")
                     }
                 }
-                if (!tokenTplus.hasMoreTokens() && ExpressionParser.isOperator(functionTemp.toString() + ""))
-                    throw ExpressionException("Operand Expected:", "${functionTemp}___", arguments.toString() + "")
-                if (!tokenTplus.hasMoreTokens() && ExpressionParser.isFunction(functionTemp.toString() + ""))
-                    throw ExpressionException("Argument Expected:", "(___)", arguments.toString() + "")
-                val nextToken2 = StringTokenizer(resetPi.toString() + "")
+                if (!tokenTplus.hasMoreTokens() && ExpressionParser.isOperator(functionTemp.toString()))
+                    throw ExpressionException("Operand Expected:", "${functionTemp}___", arguments.toString())
+                if (!tokenTplus.hasMoreTokens() && ExpressionParser.isFunction(functionTemp.toString()))
+                    throw ExpressionException("Argument Expected:", "(___)", arguments.toString())
+                val nextToken2 = StringTokenizer(resetPi.toString())
                 argumentsTemp.setLength(0)
                 if (nextToken2.hasMoreTokens()) {
                     argumentsTemp.append(nextToken2.nextToken())
                 }
-                currentParenthesis = strCopy.indexOf("(", strCopy.indexOf(argumentsTemp.toString() + "", currentParenthesis))
+                currentParenthesis = strCopy.indexOf("(", strCopy.indexOf(argumentsTemp.toString(), currentParenthesis))
             }
         } catch (ace: ExpressionException) {
             // Parse errors are shown on the focused field, which update() points at the field
@@ -828,9 +824,7 @@ class ComplexInputView(context: Context,
         val imStr = com.syrotec.complexcalc.Calculator.formatNumber(im, 4)
         val imStrParen = if (im < 0) "($imStr)" else imStr
         val reStr = com.syrotec.complexcalc.Calculator.formatNumber(re, 4)
-        val tvAltStr: String
-        tvAltStr = "$reStr + i $imStrParen"
-        tvAlternative.text = tvAltStr
+        tvAlternative.text = "$reStr + i $imStrParen"
     }
 
     // * Initialize fields and listeners for rectangular input mode
@@ -862,9 +856,7 @@ class ComplexInputView(context: Context,
         et2.addTextChangedListener(twEt2)
 
         val strAngle = angleString
-        val tvAltStr: String
-        tvAltStr = com.syrotec.complexcalc.Calculator.formatNumber(Math.abs(this.norm), 4) + " ∠ " + strAngle
-        tvAlternative.text = tvAltStr
+        tvAlternative.text = com.syrotec.complexcalc.Calculator.formatNumber(Math.abs(this.norm), 4) + " ∠ " + strAngle
     }
 
     // colours for the polar and rectangular input modes

@@ -79,17 +79,17 @@ class ExpressionParser {
                 } while (num.toString() == "-")
                 // A minus is unary when the text built so far is empty or ends with ^, /, *, + or
                 // (, that is, when no operand stands just before it.
-                val scenario1 = bfr.toString().endsWith("^") || bfr.toString().endsWith("/") ||
+                val isUnary = bfr.toString().endsWith("^") || bfr.toString().endsWith("/") ||
                         bfr.toString().endsWith("*") || bfr.toString().endsWith("+") ||
                         bfr.toString().endsWith("(") || bfr.toString() == ""
                 // An even run of minuses cancels out and an odd run leaves one. "5--2" becomes "5
                 // ~ -2".
                 when (cnt % 2) {
                     0 -> {
-                        if (!scenario1) bfr.append(" ~ -")
+                        if (!isUnary) bfr.append(" ~ -")
                         bfr.append(num)
                     }
-                    1 -> bfr.append(if (scenario1) "-$num" else " ~ $num")
+                    1 -> bfr.append(if (isUnary) "-$num" else " ~ $num")
                 }
             }
             return bfr.toString()
@@ -398,7 +398,6 @@ class ExpressionParser {
         // Remembers the last result in lastFloor
         fun floor(x: Double): Double {
             val florx = kotlin.math.floor(x)
-            val answer = florx - lastFloor
             lastFloor = florx
             return florx
         }

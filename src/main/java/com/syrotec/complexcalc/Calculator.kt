@@ -351,8 +351,7 @@ class Calculator : AppCompatActivity()
             // converted before use.
             val theta = if (ExpressionParser.degreeMode) z1.angle * Math.PI / 180 else z1.angle
             val realPart = z2.re * xr - z2.im * theta
-            val imagPart = ln(z1.norm) * z2.im + z2.re * theta
-            val angleComponent = imagPart
+            val angleComponent = ln(z1.norm) * z2.im + z2.re * theta
             // An angle within 1e-12 of an odd multiple of π/2 gives an exact 0 real part instead
             // of a rounding residue such as 6e-17. The next line does the same for the imaginary
             // part at multiples of π.
