@@ -542,15 +542,20 @@ class Calculator : AppCompatActivity()
         Handler(mainLooper).postDelayed(ButtonSetupRunnable(this, z1, z2), 400)
     }
 
-    fun openUpgrade() {
-        val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(upgradeUrl)
-        i.setPackage("com.android.vending")
+    /** Opens a store page; with no store app on the device, a toast says so. */
+    fun startStoreActivity(i: Intent) {
         try {
             startActivity(i)
         } catch (e: ActivityNotFoundException) {
             showToast("" + e.message)
         }
+    }
+
+    fun openUpgrade() {
+        val i = Intent(Intent.ACTION_VIEW)
+        i.data = Uri.parse(upgradeUrl)
+        i.setPackage("com.android.vending")
+        startStoreActivity(i)
         val i2 = Intent(this, UpgradeInfo::class.java)
         try {
             startActivity(i2)
@@ -742,22 +747,14 @@ class Calculator : AppCompatActivity()
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(advancedUrl)
             i.setPackage("com.android.vending")
-            try {
-                startActivity(i)
-            } catch (e: ActivityNotFoundException) {
-                showToast("" + e.message)
-            }
+            startStoreActivity(i)
             return false
         }
         if (id == R.id.mnRate) {
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(rateUrl)
             i.setPackage("com.android.vending")
-            try {
-                startActivity(i)
-            } catch (e: ActivityNotFoundException) {
-                showToast("" + e.message)
-            }
+            startStoreActivity(i)
             return false
         }
         if (id == R.id.instruction) {
